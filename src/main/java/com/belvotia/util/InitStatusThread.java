@@ -1,0 +1,8 @@
+package com.belvotia.util;
+
+class InitStatusThread extends Thread {
+
+    InitStatusThread(OperateHandler handler) {
+    }
+
+}

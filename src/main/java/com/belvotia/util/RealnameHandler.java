@@ -1,0 +1,7 @@
+package com.belvotia.util;
+
+import android.os.Handler;
+
+ class RealnameHandler extends Handler {
+
+}
