@@ -20,13 +20,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvotia.adapter.QuitGameAdapter;
 import com.belvotia.bean.QuitGame;
 import com.belvotia.biz.FatherBiz;
 import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.util.Conet;
 import com.belvotia.util.Conets;
 import com.belvotia.util.HorizontalListView;
-import com.belvotia.util.HorizontalListViewAdapter;
 import com.belvotia.util.Sdk44755QuitListener;
 import com.belvotia.util.Util;
 import com.belvotia.webview.DownloadHelper;
@@ -71,7 +71,7 @@ public class QuitDialog {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 108:
-				HorizontalListViewAdapter adapter = new HorizontalListViewAdapter(
+				QuitGameAdapter adapter = new QuitGameAdapter(
 						mActivity, list);
 				lv.setAdapter(adapter);
 				AnimationSet set = new AnimationSet(false);

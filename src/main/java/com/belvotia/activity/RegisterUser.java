@@ -541,6 +541,7 @@ public class RegisterUser implements View.OnClickListener {
 				System.out.println("realname_name  :" + realname_name2_pay);
 				showToask("身份验证成功！");
 				dialog.dismiss();
+				dialog2.dismiss();
 				Operate.sendLoginSuccessNotify();
 				break;
 			default:

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.belvotia.webview.downloader.dbcontrol.FileHelper;
 import com.belvotia.webview.entity.ToJsPackageItemBean;
+import com.belvotia.webview.jshook.IsAvilible;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +112,7 @@ public class LocalPackagesHelper {
         List<ToJsPackageItemBean> itemBeanList = new ArrayList<>();
         File file = new File(FileHelper.getBaseFilePath());
         if (file.exists() && file.isDirectory()) {
-            List<String> filePathList = AppTools.getFilesAllName(FileHelper.getBaseFilePath());
+            List<String> filePathList = IsAvilible.getFilesAllName(FileHelper.getBaseFilePath());
             if (filePathList != null) {
                 for (String apkPath : filePathList) {
 

@@ -20,6 +20,7 @@ import com.belvotia.bean.IPBean;
 import com.belvotia.bean.MsgKey;
 import com.belvotia.bean.MsgManager;
 import com.belvotia.bean.MsgTask;
+import com.belvotia.biz.FatherBiz;
 import com.belvotia.biz.GameInforBiz;
 import com.belvotia.floatwindow.net.HttpUtil;
 import com.belvotia.floatwindow.util.FloatView;
@@ -160,6 +161,30 @@ public class Operate {
 	 */
 	public static void setRegister(String method, boolean is_success) {
 
+	}
+
+	/**
+	 * 找回密码：向账号绑定的手机发送验证码（子线程中调用）
+	 */
+	public static boolean resetPassword(String phone, String userName, String code) {
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("g", "fpcode");
+		data.put("phone", phone);
+		data.put("username", userName);
+		return FatherBiz.getResult(FatherBiz.getString(Util.SplitJointStr(data), true)) == 0;
+	}
+
+	/**
+	 * 找回密码：用验证码设置新密码（子线程中调用）
+	 */
+	public static boolean resetPasswordSetNew(String phone, String userName, String newPassword, String code) {
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("g", "fpset");
+		data.put("phone", phone);
+		data.put("username", userName);
+		data.put("password", newPassword);
+		data.put("code", code);
+		return FatherBiz.getResult(FatherBiz.getString(Util.SplitJointStr(data), true)) == 0;
 	}
 
 	/**
@@ -675,7 +700,7 @@ public class Operate {
 	 * @param pointY explain y point is right
 	 */
 	public static void showFloatView(Activity pContext, int pointX, int pointY, boolean useLastPoint) {
-		FloatView.showFloatView(pContext, 0, pointY, useLastPoint);
+		FloatView.showFloatView(pContext, pointX, pointY, useLastPoint);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.belvotia.activity.BuyRechargeActivity;
+import com.belvotia.activity.BuyRechargeActivity_webview;
 import com.belvotia.activity.BuyRechargeDialogActivity;
 import com.belvotia.activity.LediDialog;
 import com.belvotia.bean.MsgManager;
@@ -25,7 +25,7 @@ class OperateHandler extends Handler {
                 if (Operate.dialog != null) {
                     Operate.dialog.dismiss();
                 }
-                Intent intent = new Intent(Operate.context, BuyRechargeActivity.class);
+                Intent intent = new Intent(Operate.context, BuyRechargeActivity_webview.class);
                 Operate.context.startActivity(intent);
                 break;
             case 2:
@@ -60,7 +60,7 @@ class OperateHandler extends Handler {
                     intent2.putExtras(bundle);
                     Operate.context.startActivity(intent2);
                 } else {
-                    Intent intent5 = new Intent(Operate.context, BuyRechargeActivity.class);
+                    Intent intent5 = new Intent(Operate.context, BuyRechargeActivity_webview.class);
                     Operate.context.startActivity(intent5);
                 }
                 break;

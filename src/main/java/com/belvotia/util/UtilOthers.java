@@ -233,7 +233,7 @@ public class UtilOthers {
 	 */
 	@SuppressLint({"MissingPermission", "HardwareIds"})
 	public static String InitImei(Context context) {
-		Conet.imei2 = Util.getDeviceImei(context);
+		Conet.imei = Conet.imei2 = Util.getDeviceImei(context);
 		return Conet.imei2;
 	}
 

@@ -1,0 +1,9 @@
+package com.belvotia.bean;
+
+public class IPBean {
+    private String ip;
+
+    public String getIp() {
+        return ip;
+    }
+}

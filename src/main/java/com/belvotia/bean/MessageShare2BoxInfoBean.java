@@ -1,0 +1,7 @@
+package com.belvotia.bean;
+
+/**
+ * 分享到游戏盒的消息
+ */
+public class MessageShare2BoxInfoBean {
+}

@@ -1,0 +1,33 @@
+package com.belvotia.bean;
+
+import com.belvotia.util.Operate;
+
+import java.util.TimerTask;
+
+/**
+ * 延时后再次查询支付结果
+ */
+public class MsgTask extends TimerTask {
+    long delay;
+    private MsgKey key;
+    private String queryKey;
+    private String orderid;
+    private int i;
+
+    public MsgTask(long delay, MsgKey key, String queryKey, String orderid, int i) {
+        this.delay = delay;
+        this.key = key;
+        this.queryKey = queryKey;
+        this.orderid = orderid;
+        this.i = i;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Operate.payfinishagain(orderid, queryKey, key.getIndex(), i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
