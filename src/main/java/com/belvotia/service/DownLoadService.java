@@ -26,7 +26,6 @@ import com.belvotia.webview.downloader.dbcontrol.bean.SQLDownLoadInfo;
 import com.belvotia.webview.downloader.installapk.AppUpdateUtils;
 import com.belvotia.webview.downloader.installapk.InstallUtils;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -231,7 +230,7 @@ public class DownLoadService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class<?> channelClass = Class.forName("android.app.NotificationChannel");
-                Constructor<?> constructor = channelClass.getConstructor(String.class, String.class, int.class);
+                Object constructor = channelClass.getConstructor(String.class, CharSequence.class, int.class).newInstance(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                 Method enableVibrator = channelClass.getMethod("enableVibration", boolean.class);
                 Method enableLights = channelClass.getMethod("enableLights", boolean.class);
                 enableVibrator.invoke(constructor, false);
@@ -247,7 +246,7 @@ public class DownLoadService extends Service {
             }
         }
 
-        mBuilder = new NotificationCompat.Builder(this);
+        mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
         Drawable drawable = AppUpdateUtils.getAppIcon(this);
 
         Bitmap largeIcon = null;
