@@ -296,10 +296,8 @@ public class BuyRechargeActivity_webview extends Activity {
 
 							UPPayAssistEx
 									.startPay(
-											BuyRechargeActivity_webview.this
-													.getApplication(), null,
+											BuyRechargeActivity_webview.this, null,
 											null, tn, "00");
-							BuyRechargeActivity_webview.this.finish();
 						}
 
 					});

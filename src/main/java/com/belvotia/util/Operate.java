@@ -244,7 +244,7 @@ public class Operate {
 		}
 
 		if (Conet.is_discount) {
-			Conet.mMoney = (int) Math.ceil(Conet.mReDiscount * money / 10);
+			Conet.mMoney = (int) Math.ceil(Conet.mReDiscount * money / 10.0);
 		} else {
 			Conet.mMoney = Conet.money;
 			Conet.mReDiscount = 10;
@@ -664,6 +664,7 @@ public class Operate {
 											Message msg4 = new Message();
 											msg4.what = 9;
 											handler.sendMessage(msg4);
+											return;
 									}
 									msgTask = new MsgTask(times, msgkey, key, orderid, i + 1);
 									MsgManager.startMsgTask(msgkey, msgTask);

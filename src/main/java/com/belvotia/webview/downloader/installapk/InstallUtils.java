@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.belvotia.floatwindow.activity.WebActivity;
@@ -26,9 +27,19 @@ public class InstallUtils {
 	}
 
 	/**
-	 * 打开系统安装界面；在用户中心页面中打开时，安装界面返回后回调onSuccess
+	 * 在主线程打开系统安装界面；在用户中心页面中打开时，安装界面返回后回调onSuccess
 	 */
-	public static void installAPK(Activity activity, String path, final InstallCallBack callBack) {
+	public static void installAPK(final Activity activity, final String path, final InstallCallBack callBack) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {// js命令在WebView的JavaBridge线程中，回调要操作WebView
+			activity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					installAPK(activity, path, callBack);
+				}
+			});
+			return;
+		}
 		File file = new File(path);
 		if (!file.isFile()) {
 			callBack.onFail(new FileNotFoundException(path));
