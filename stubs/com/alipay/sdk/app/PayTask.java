@@ -7,13 +7,11 @@ import android.util.Log;
 /**
  * pay() answers "resultStatus={6001};result={};memo={用户取消}" (not paid). Only a test may change
  * the next answer, with setNextResultStatus("9000") for example; it applies to one pay() call.
- * takeLastOrderInfo() gives a test the order string of the last pay() call.
  */
 public class PayTask {
 	private static final String CANCELLED = "6001";
 
 	private static volatile String nextResultStatus;
-	private static volatile String lastOrderInfo;
 
 	private final Activity activity;
 
@@ -27,7 +25,6 @@ public class PayTask {
 
 	public String pay(String orderInfo, boolean showPayLoading) {
 		Log.d("PayTask", "pay from " + activity + ": " + orderInfo);
-		lastOrderInfo = orderInfo;
 		String status = nextResultStatus == null ? CANCELLED : nextResultStatus;
 		nextResultStatus = null;
 		String memo = CANCELLED.equals(status) ? "用户取消" : "";
@@ -36,11 +33,5 @@ public class PayTask {
 
 	public static void setNextResultStatus(String resultStatus) {
 		nextResultStatus = resultStatus;
-	}
-
-	public static String takeLastOrderInfo() {
-		String info = lastOrderInfo;
-		lastOrderInfo = null;
-		return info;
 	}
 }
