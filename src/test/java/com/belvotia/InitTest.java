@@ -75,6 +75,18 @@ public class InitTest {
         assertTrue(!printed.toString("UTF-8").contains("init: success"));
     }
 
+    @Test
+    public void initFailsWhenTheServerGivesNoAnswer() throws Exception {
+        String api = Conet.sdkApi;
+        Conet.sdkApi = api.replace("sdkapi.php", "missing");
+        try {
+            Robolectric.buildActivity(GameActivity.class).setup();
+            TestSupport.waitFor(() -> printed.toString("UTF-8").contains("init: failed"));
+        } finally {
+            Conet.sdkApi = api;
+        }
+    }
+
     private static List<String> syncTargets() {
         List<String> targets = new ArrayList<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {

@@ -45,7 +45,7 @@ public class BuyRechargeActivity_webview extends Activity {
 	private static final String R_CANCEL = "cancel";
 	private String web_url = "https://api.gamepay.example/sdkpay/pay?cash=" + Conet.money + "&phoen=" + Conet.phone
             + "&game_id=" + Conet.gid + "&server_id=" + Conets.sid + "&channel_id=" + Conet.qid + "&server_name="
-            + Conet.server_name + "&to_username=" + Conet.userName + "&extra=" + Conet.extra
+            + Uri.encode(Conet.server_name) + "&to_username=" + Uri.encode(Conet.userName) + "&extra=" + Uri.encode(Conet.extra)
             + "&device=android&service=mobile.securitypay.pay&partner=&imei=" + Conet.imei + "&oaid=" + Conet.oaid
             + "&uid=" + Conet.uid + "&idfa=&idfv=&app_name=" + Conet.packageName;
 	String tn;

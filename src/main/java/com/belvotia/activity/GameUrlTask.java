@@ -10,6 +10,9 @@ class GameUrlTask implements Runnable {
 	@Override
 	public void run() {
 		QuitDialog.gameurl = QuitDialog.getFileName(url);
+		if (QuitDialog.gameurl == null) {
+			return;
+		}
 		String gamegid = QuitDialog.gameurl.split("=")[1].split("&")[0];
 		String gameqid = QuitDialog.gameurl.split("=")[2];
 		GameDownloadThread thread = new GameDownloadThread(gamegid, gameqid);

@@ -198,11 +198,12 @@ public class QuitDialog {
 
 				Response response = client.newCall(request).execute();
 				realUrl = response.request().url();
+				response.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return realUrl.toString();
+		return realUrl == null ? null : realUrl.toString();
 	}
 
 	static void download(int position) {

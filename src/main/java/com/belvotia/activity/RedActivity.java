@@ -32,9 +32,9 @@ public class RedActivity extends Activity {
 		webView_red.getSettings().setJavaScriptEnabled(true);
 		webView_red.requestFocus();
 		webView_red.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-		webView_red.loadUrl("http://m.platform.example/redpacket");
 		JSHook jsHook = new JSHook();
 		webView_red.addJavascriptInterface(jsHook, "red");
+		webView_red.loadUrl("https://m.platform.example/redpacket");
 	}
 	
 	public class JSHook {

@@ -254,9 +254,6 @@ public class RegisterUser implements View.OnClickListener {
 										Log.e("pwd", "pwd");
 										requestStr = Util.SplitJointStr(data1);
 
-										String pwdDDD = password_edit_phone.getText().toString();// 密码
-										MainPagerActivityDialog.sp_put("pwd", pwdDDD);
-
 									} else if (rembers == 0) {
 										Log.e("pwd", "yz");
 										requestStr = Util.SplitJointStr(data);
@@ -311,9 +308,6 @@ public class RegisterUser implements View.OnClickListener {
 
 											MainPagerActivityDialog.sp_put("username_phone", phoneNum);
 
-											String identyfyNum2 = password_edit_phone.getText().toString();// 密码
-											MainPagerActivityDialog.sp_put("pwd", identyfyNum2);
-
 										}
 
 										Message msg = new Message();
@@ -322,7 +316,7 @@ public class RegisterUser implements View.OnClickListener {
 										handler.sendMessage(msg);
 
 									} else {
-										msgs = jsonObj.getString("msg");
+										msgs = jsonObj != null ? jsonObj.optString("msg", "登录失败，请检查网络") : "登录失败，请检查网络";
 
 										Message msg = new Message();
 										msg.arg1 = result;
@@ -417,7 +411,7 @@ public class RegisterUser implements View.OnClickListener {
 					dialogDismiss();
 					showToask("请选中用户协议");
 				} else {
-					if ((Conet.userWay == 0) && nickname.equals("")) {
+					if ((Conet.userWay == 0) && "".equals(nickname)) {
 						dialogDismiss();
 						showToask("请输入昵称,或随机生成昵称");
 					} else {

@@ -150,7 +150,7 @@ public class RetrievePassword {
 				editor.commit();
 				SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
 				editoruser.putString("userName", userName);
-				editoruser.putString("passWord", mNewPassword);
+				editoruser.remove("passWord");
 				boolean isRemember = true;
 				editoruser.putBoolean("isRemember", isRemember);
 				editoruser.commit();

@@ -2,6 +2,7 @@ package com.belvotia.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,8 +29,14 @@ public class red extends Activity {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
 				final MainPagerActivityDialog dialog = new MainPagerActivityDialog(context, Util.getResID(context, "ledi_myDialogTheme", "style"));
+				// The page closes once the login dialog that it hosts is done.
+				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface d) {
+						finish();
+					}
+				});
 				if (Conet.gameInfor != null && Conet.gameInfor.getNoticeStatus() == 1) {
 					final Ledi_dialog log_dialog = new Ledi_dialog(context, Util.getResID(context, "ledi_dialog_fullscrean", "style"));
 					log_dialog.show();

@@ -26,6 +26,7 @@ public class CrashApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        context = getApplicationContext();
         CrashHandlers crashHandlers = CrashHandlers.getInstance();
         crashHandlers.init(getApplicationContext());
         x.Ext.init(this);

@@ -42,6 +42,7 @@ public class UserAccountDao {
         String now = TimeUtil.getNowTimeString();
          SQLiteDatabase db = DBOpenHelper.getDatabase(context);
         db.beginTransaction();
+        try {
         List<UserEntity> result = queryByName(context,userName);
         if (result.isEmpty()) {
             db.execSQL(getInsertSql(), new Object[] { flag, userName, userPassword, now, now });
@@ -56,7 +57,9 @@ public class UserAccountDao {
                   Log.d("SQL","数据库修改成功："+userName);
         }
         db.setTransactionSuccessful();
+        } finally {
         db.endTransaction();
+        }
     }
 
     public static void saveSyncAccount(Context context, UserEntity userEntity) {
@@ -67,6 +70,7 @@ public class UserAccountDao {
                 String now = TimeUtil.getNowTimeString();
                 SQLiteDatabase db = DBOpenHelper.getDatabase(context);
                 db.beginTransaction();
+                try {
                 List<UserEntity> result = queryByName(context,userEntity.getUserName());
                 if (result.isEmpty()) {
                     db.execSQL(getInsertSql(), new Object[] { userEntity.getUserFlag(), userName, userPassword, now, now });
@@ -85,7 +89,9 @@ public class UserAccountDao {
                         }
                 }
                 db.setTransactionSuccessful();
+                } finally {
                 db.endTransaction();
+                }
             }
         }
     }

@@ -123,6 +123,8 @@ public class DownLoadService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         isRunning = false;
+        // Every client has unbound: no screen is left to tell of progress.
+        onDownloadNotifyListenerList.clear();
         return super.onUnbind(intent);
     }
 

@@ -34,7 +34,7 @@ class InitInfoThread extends Thread {
             SPUtils.put(activity, "key_init_server_info_json", strResult);
             final InitSdkServerInfoBean serverInfoBean = JsonUtils.object(strResult, InitSdkServerInfoBean.class);
 
-            int result = serverInfoBean.getR();
+            int result = serverInfoBean != null ? serverInfoBean.getR() : 1;
             int verify = Conet.verify;
             int pay_verify = Conet.pay_verify;
             try {

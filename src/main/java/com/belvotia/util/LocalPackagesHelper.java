@@ -48,11 +48,11 @@ public class LocalPackagesHelper {
         // Returns null for a missing file, a path not ending in ".apk", or any failure while
         // reading the archive. Failures are logged and never thrown.
         if (file.exists()) {
-            // The path is lowercased before the extension check, so "A.APK" passes. The lowercased
-            // path is also the one parsed and stored.
-            String path = file.getAbsolutePath().toLowerCase().trim();
+            // Only the extension check is case-blind, so "A.APK" passes; the path as it is on disk
+            // is the one parsed and stored.
+            String path = file.getAbsolutePath().trim();
             if (!TextUtils.isEmpty(path)) {
-                if (!path.endsWith(".apk")) {
+                if (!path.toLowerCase().endsWith(".apk")) {
                     Log.e("TAG", "apk file path is invalid, path:" + path);
                 } else {
                     PackageManager pm = ctx.getPackageManager();

@@ -36,6 +36,7 @@ class OperateHandler extends Handler {
                 if(Conet.gamedata.equals("")) {//gamedata内容为空
                     if (Operate.onSdkSdk44755InitListener != null)
                         Operate.onSdkSdk44755InitListener.onInitResult(false);
+                    break;
                 }
                 //开启子线程
                 InitStatusThread statusThread = new InitStatusThread(this);

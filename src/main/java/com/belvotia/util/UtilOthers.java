@@ -136,6 +136,13 @@ public class UtilOthers {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// No answer on the red packet: the login dialog still opens (first_red is already false).
+						context.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								openLoginDialog(context);
+							}
+						});
 					}
 				}
 			}).start();
@@ -191,9 +198,9 @@ public class UtilOthers {
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setDomStorageEnabled(true);
 
-		webView_red.loadUrl("http://m.gamecenter.example/redpacket/redpacket1");
 		JSHook jsHook = new JSHook();
 		webView_red.addJavascriptInterface(jsHook, "red");
+		webView_red.loadUrl("https://m.gamecenter.example/redpacket/redpacket1");
 	}
 
 
@@ -201,28 +208,32 @@ public class UtilOthers {
 		@JavascriptInterface
 		@SuppressLint("JavascriptInterface")
 		public void finish() {
-
-			DialogUtil.disDialogRed();
-			final MainPagerActivityDialog dialog = new MainPagerActivityDialog(context, Util.getResID(context, "ledi_myDialogTheme", "style"));
-			if (Conet.gameInfor != null) {
-				if (Conet.gameInfor.getNoticeStatus() == 1) {
-					final Ledi_dialog log_dialog = new Ledi_dialog(context, Util.getResID(context, "ledi_dialog_fullscrean", "style"));
-					log_dialog.show();
-					Button btn = (Button) log_dialog.findViewById(Util.getResID(context, "c1wan_log_dialog_btn", "id"));
-					btn.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							log_dialog.dismiss();
+			// Called on the page's JavaScript thread; the dialogs belong to the UI thread.
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					DialogUtil.disDialogRed();
+					final MainPagerActivityDialog dialog = new MainPagerActivityDialog(context, Util.getResID(context, "ledi_myDialogTheme", "style"));
+					if (Conet.gameInfor != null) {
+						if (Conet.gameInfor.getNoticeStatus() == 1) {
+							final Ledi_dialog log_dialog = new Ledi_dialog(context, Util.getResID(context, "ledi_dialog_fullscrean", "style"));
+							log_dialog.show();
+							Button btn = (Button) log_dialog.findViewById(Util.getResID(context, "c1wan_log_dialog_btn", "id"));
+							btn.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									log_dialog.dismiss();
+									dialog.show();
+								}
+							});
+						} else {
 							dialog.show();
 						}
-					});
-				} else {
-					dialog.show();
+					} else {
+						dialog.show();
+					}
 				}
-			} else {
-				dialog.show();
-			}
-
+			});
 		}
 	}
 
@@ -273,11 +284,11 @@ public class UtilOthers {
 						// Json数据处理
 						ip = new Gson().fromJson(result, IPBean.class);
 						Conet.ip_imei=ip.getIp();
-					}
 
-					Message msg = new Message();
-					msg.what = 2;
-					hande.sendMessage(msg);
+						Message msg = new Message();
+						msg.what = 2;
+						hande.sendMessage(msg);
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -313,12 +324,13 @@ public class UtilOthers {
 						InputStream inStream = httpConnection.getInputStream();
 						BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
 						StringBuilder strber = new StringBuilder();
-						while ((line = reader.readLine()) != null)
-							strber.append(line + "\n");
+						String readLine;
+						while ((readLine = reader.readLine()) != null)
+							strber.append(readLine + "\n");
 						inStream.close();
 						int start=strber.indexOf("{");
 						int end=strber.indexOf("}");
-						String json = strber.substring(start,end+1);
+						String json = start >= 0 && end > start ? strber.substring(start,end+1) : null;
 						if(json!=null){
 							try {
 								JSONObject jsonObject = new JSONObject(json);
@@ -361,7 +373,7 @@ public class UtilOthers {
 	 * 初始化mPopupWindow
 	 */
 	@SuppressWarnings("deprecation")
-	private static void initPopuptWindow(Activity activity) {
+	private static void initPopuptWindow(final Activity activity) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		LinearLayout popupView = (LinearLayout) inflater.inflate(
 				Util.getResID(activity, "ledi_welcom", "layout"), null);
@@ -371,7 +383,7 @@ public class UtilOthers {
 				.getSystemService(Context.WINDOW_SERVICE);
 
 		// 窗口半透明
-		android.view.WindowManager.LayoutParams lp = activity.getWindow()
+		final android.view.WindowManager.LayoutParams lp = activity.getWindow()
 				.getAttributes();
 		lp.alpha = 0.3f;
 		activity.getWindow().setAttributes(lp);
@@ -391,6 +403,14 @@ public class UtilOthers {
 		// 设置PopupWindow的view是否可以获得焦点
 		mPopupWindow.getContentView().setFocusableInTouchMode(true);
 		mPopupWindow.getContentView().setFocusable(true);
+		// 关闭时恢复窗口透明度
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				lp.alpha = 1f;
+				activity.getWindow().setAttributes(lp);
+			}
+		});
 		// 显示PopupWindow，位于顶部水平居中，偏移(100, 100)
 		mPopupWindow.showAtLocation(popupView,
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100);
@@ -401,9 +421,14 @@ public class UtilOthers {
 				super.run();
 				try {
 					sleep(5000);
-					if (mPopupWindow != null && mPopupWindow.isShowing()) {
-						mPopupWindow.dismiss();
-					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (mPopupWindow != null && mPopupWindow.isShowing()) {
+								mPopupWindow.dismiss();
+							}
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -424,7 +449,7 @@ public class UtilOthers {
 		mWindowManager = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
 		toast.setGravity(Gravity.TOP, 0, 10);
-		toast.setDuration(3000);
+		toast.setDuration(Toast.LENGTH_LONG);
 		toast.setView(layout);
 		toast.show();
 
@@ -460,7 +485,7 @@ public class UtilOthers {
 			char c = string.charAt(i);
 
 			// 转换为unicode
-			unicode.append("\\u" + Integer.toHexString(c));
+			unicode.append(String.format("\\u%04x", (int) c));
 		}
 		return unicode.toString();
 	}
@@ -476,8 +501,8 @@ public class UtilOthers {
 		String unicodeBytes = "";
 		for (int byteIndex = 0; byteIndex < utfBytes.length; byteIndex++) {
 			String hexB = Integer.toHexString(utfBytes[byteIndex]);
-			if (hexB.length() <= 2) {
-				hexB = "00" + hexB;
+			while (hexB.length() < 4) {
+				hexB = "0" + hexB;
 			}
 			unicodeBytes = unicodeBytes + "\\u" + hexB;
 		}

@@ -52,8 +52,10 @@ public class LoginTest {
         UserAdapter.getInstance().exitGame();
         UserAdapter.getInstance().login(game);
         waitFor(() -> DialogUtil.dialog_red != null && DialogUtil.dialog_red.isShowing());
-        new UtilOthers.JSHook().finish();
-        assertFalse(DialogUtil.dialog_red.isShowing());
+        Thread page = new Thread(() -> new UtilOthers.JSHook().finish());
+        page.start();
+        page.join();
+        waitFor(() -> !DialogUtil.dialog_red.isShowing());
         waitFor(() -> find(game, "c1wan_log_dialog_btn") != null);
         assertEquals("欢迎进入演示游戏，祝您游戏愉快！", field(game, "c1wan_log_dialog_content").getText().toString());
         click(game, "c1wan_log_dialog_btn");

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belvotia.demo.GameActivity;
+import com.belvotia.util.Conet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,8 +84,23 @@ public class PhoneLoginTest {
         click(game, "register_btn");
         waitToast("密码不能为空");
         type(game, "password_edit_phone", pwd);
-        click(game, "register_btn");
+        String api = Conet.sdkApi;
+        Conet.sdkApi = api.replace("sdkapi.php", "missing");
+        try {
+            click(game, "register_btn");
+            waitToast("登录失败，请检查网络");
+        } finally {
+            Conet.sdkApi = api;
+        }
+        MainPagerActivityDialog.sp_put("pwd", "");
+        Conet.userWay = 0;
+        try {
+            click(game, "register_btn");
+        } finally {
+            Conet.userWay = 1;
+        }
         LoginSteps.waitUser(phone);
+        assertEquals("", MainPagerActivityDialog.sp_get("pwd", ""));
     }
 
     @Test

@@ -104,6 +104,7 @@ public class QuitDialogTest {
         tap(lv, 2);
         assertEquals("http://m.gamecenter.example/apk/box1.apk", browsed());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(QuitDialog.getFileName(""));
     }
 
     @Test

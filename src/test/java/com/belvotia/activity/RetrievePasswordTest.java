@@ -55,7 +55,9 @@ public class RetrievePasswordTest {
         click(game, "c1wan_log_dialog_btn");
         waitFor(() -> find(game, "ledi_login_btn") != null);
         assertEquals(u[0], field(game, "ledi_login_account").getText().toString());
-        assertEquals("newpass1", field(game, "ledi_login_password").getText().toString());
+        assertEquals("", field(game, "ledi_login_password").getText().toString());
+        assertFalse(MainPagerActivityDialog.pfUser.getAll().containsValue("newpass1"));
+        type(game, "ledi_login_password", "newpass1");
         click(game, "ledi_login_btn");
         LoginSteps.waitUser(u[0]);
     }

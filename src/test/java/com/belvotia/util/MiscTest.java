@@ -47,7 +47,7 @@ public class MiscTest {
     public void redPagesOpenAndCloseIntoTheLoginDialog() throws Exception {
         RedActivity page = Robolectric.buildActivity(RedActivity.class).setup().get();
         WebView web = page.findViewById(Util.getResID(app, "webView_red", "id"));
-        assertEquals("http://m.platform.example/redpacket", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.platform.example/redpacket", shadowOf(web).getLastLoadedUrl());
         ((RedActivity.JSHook) shadowOf(web).getJavascriptInterface("red")).finish();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
@@ -55,9 +55,12 @@ public class MiscTest {
         Activity game = TestSupport.startGame();
         red closable = Robolectric.buildActivity(red.class).setup().get();
         closable.findViewById(Util.getResID(app, "btn_close", "id")).performClick();
-        assertTrue(closable.isFinishing());
+        assertFalse(closable.isFinishing());
         TestSupport.shown(game, "c1wan_log_dialog_btn").performClick();
         TestSupport.waitFor(() -> TestSupport.shown(game, "ledi_login_btn") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(closable.isFinishing());
     }
 
     @Test
@@ -84,9 +87,11 @@ public class MiscTest {
         Conet.userName = "tester01";
         UtilOthers.WelcomePopWindow(activity);
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(0.3f, activity.getWindow().getAttributes().alpha, 0);
         assertEquals("tester01", welcomed(shadowOf(app).getLatestPopupWindow().getContentView()));
         UtilOthers.WelcomePopWindow(activity);
         assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
         UtilOthers.LoginToast(activity);
         assertEquals("tester01", welcomed(ShadowToast.getLatestToast().getView()));
         UtilOthers.dialogShow(activity);

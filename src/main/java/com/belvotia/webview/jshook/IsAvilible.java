@@ -177,6 +177,9 @@ public class IsAvilible {
         /* 下载目录存在时，收集其中安装包的包名，并去掉已安装的服务端游戏 */
         if (new File(Environment.getExternalStorageDirectory() + "/44755game/").exists()) {
             allLocalDownloadFilesList = getFilesAllName(Environment.getExternalStorageDirectory() + "/44755game/");
+            if (allLocalDownloadFilesList == null) {// 目录无法列出时当作空目录
+                allLocalDownloadFilesList = new ArrayList<>();
+            }
             Log.e("LIST333", LocalPackagesHelper.listToString(allLocalDownloadFilesList));
             Log.e("LISTSIZE", allLocalDownloadFilesList.size() + "");
             installedAndHaveFilePackageList = new ArrayList<>();

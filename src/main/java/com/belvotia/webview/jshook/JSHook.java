@@ -1,6 +1,7 @@
 package com.belvotia.webview.jshook;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -213,7 +214,7 @@ public class JSHook {
     }
 
     /**
-     * 用系统的VIEW意图打开url
+     * 用系统的VIEW意图打开url（只开 http 和 https 网址）
      */
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
@@ -222,8 +223,17 @@ public class JSHook {
 
             @Override
             public void run() {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                webActivity.startActivity(intent);
+                Uri uri = Uri.parse(url);
+                if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+                    return;
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                try {
+                    webActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

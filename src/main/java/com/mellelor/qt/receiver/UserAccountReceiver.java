@@ -29,6 +29,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     private static final String KEY_USER_ENTITY_JSON = "key_user_entity_json";
     private static final String KEY_PACKAGE_NAME_FROM = "key_package_name_from";
     private static final String KEY_SHARE2BOX_BEAN_JSON = "key_share2box_bean_json";
+    private static final String PERMISSION_USER_ACCOUNT = "com.mellelor.qt.permission.USER_ACCOUNT";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -124,11 +125,11 @@ public class UserAccountReceiver extends BroadcastReceiver {
 
     public static void sendSyncInfo2AllCpAndBox(Context context){
         if (Build.VERSION.SDK_INT < 26){
-            context.sendBroadcast(buildSyncIntent(context,null));
+            context.sendBroadcast(buildSyncIntent(context,null), PERMISSION_USER_ACCOUNT);
         }else {
             List<String> packageNameArray = getTargetPackageNameList(context);
             for (String pName:packageNameArray) {
-                context.sendBroadcast(buildSyncIntent(context,pName));
+                context.sendBroadcast(buildSyncIntent(context,pName), PERMISSION_USER_ACCOUNT);
             }
         }
     }
@@ -141,11 +142,11 @@ public class UserAccountReceiver extends BroadcastReceiver {
         }
         for (UserEntity userEntity:userList) {
             if (Build.VERSION.SDK_INT < 26){
-                context.sendBroadcast(buildSyncSaveIntent(context,null,userEntity));
+                context.sendBroadcast(buildSyncSaveIntent(context,null,userEntity), PERMISSION_USER_ACCOUNT);
             }else {
                 List<String> packageNameArray = getTargetPackageNameList(context);
                 for (String pName:packageNameArray) {
-                    context.sendBroadcast(buildSyncSaveIntent(context,pName,userEntity));
+                    context.sendBroadcast(buildSyncSaveIntent(context,pName,userEntity), PERMISSION_USER_ACCOUNT);
                 }
             }
         }
@@ -153,22 +154,22 @@ public class UserAccountReceiver extends BroadcastReceiver {
 
     public static void sendSaveInfo2AllCpAndBox(Context context,String userName, String userPassword, int userFlag){
         if (Build.VERSION.SDK_INT < 26){
-            context.sendBroadcast(buildSaveIntent(null,userName,userPassword,userFlag));
+            context.sendBroadcast(buildSaveIntent(null,userName,userPassword,userFlag), PERMISSION_USER_ACCOUNT);
         }else {
             List<String> packageNameArray = getTargetPackageNameList(context);
             for (String pName:packageNameArray) {
-                context.sendBroadcast(buildSaveIntent(pName,userName,userPassword,userFlag));
+                context.sendBroadcast(buildSaveIntent(pName,userName,userPassword,userFlag), PERMISSION_USER_ACCOUNT);
             }
         }
     }
 
     public static void sendDeleteInfo2AllCpAndBox(Context context,String userName){
         if (Build.VERSION.SDK_INT < 26){
-            context.sendBroadcast(buildDeleteIntent(null,userName));
+            context.sendBroadcast(buildDeleteIntent(null,userName), PERMISSION_USER_ACCOUNT);
         }else {
             List<String> packageNameArray = getTargetPackageNameList(context);
             for (String pName:packageNameArray) {
-                context.sendBroadcast(buildDeleteIntent(pName,userName));
+                context.sendBroadcast(buildDeleteIntent(pName,userName), PERMISSION_USER_ACCOUNT);
             }
         }
     }

@@ -87,8 +87,8 @@ public class PayAdapter implements IPayAdapter {
 			} catch (Exception e1) {
 				Log.d(channelName, "pay excaption;message=" + e1.getMessage());
 				if (QuickSDK.getInstance().getPayNotifier() != null) {
-					QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), e1.getMessage(), e1
-							.getStackTrace().toString());
+					QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), e1.getMessage(),
+							Log.getStackTraceString(e1));
 				}
 			}
 		}

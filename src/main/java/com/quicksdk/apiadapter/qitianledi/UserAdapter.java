@@ -94,8 +94,8 @@ public class UserAdapter implements IUserAdapter {
 		Log.d(channelName, "setGameRoleInfo");
 		// Stored for getmSeverId before any later line can throw.
 		mseverId = roleInfo.getServerID();
-		// Requires a completed login. With userInfo null, this line throws NullPointerException.
-		Log.d(channelName, "userInfo.getUID()============" + userInfo.getUID());
+		// userInfo is null before a login and after a logout.
+		Log.d(channelName, "userInfo.getUID()============" + (userInfo == null ? null : userInfo.getUID()));
 		Log.d(channelName, "roleInfo.getGameRoleID()============" + roleInfo.getGameRoleID());
 		Log.d(channelName, "roleInfo.getGameRoleName()============" + roleInfo.getGameRoleName());
 		Log.d(channelName, "roleInfo.getGameRoleLevel()============" + roleInfo.getGameRoleLevel());

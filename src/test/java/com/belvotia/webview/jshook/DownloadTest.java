@@ -63,6 +63,7 @@ public class DownloadTest {
                 shadowOf(view).getLastLoadedUrl());
         NotificationManager nm = (NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("下载完成", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+        assertNotNull(nm.getNotificationChannel("app_update_id"));
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().toString().startsWith("content://com.belvotia.demo.fileprovider/"));
@@ -84,6 +85,13 @@ public class DownloadTest {
         String status = ((IsAvilible) shadowOf(view).getJavascriptInterface("IsAvilible")).getAllPackageStatusList();
         assertTrue(status, status.matches("\\[\\{\"localStatus\":\"installed\",\"packageName\":\"com.belvotia.demo\".*\\},"
                 + "\\{\"localStatus\":\"not_download\",\"packageName\":\"com.example.stellar\".*"));
+        while (shadowOf(web).getNextStartedActivity() != null) {
+            // the installer and the game opened above
+        }
+        js.showAndroid("file:///data/data/com.belvotia.demo/shared_prefs/userInfor.xml.xml");
+        assertNull(shadowOf(web).getNextStartedActivity());
+        js.showAndroid("http://m.gamecenter.example/game?gid=1002");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(web).getNextStartedActivity().getAction());
         js.jsCallAndroid("cmd_close_page", "");
         assertTrue(web.isFinishing());
     }

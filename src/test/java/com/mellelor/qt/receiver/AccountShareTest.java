@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 
 import com.belvotia.floatwindow.activity.WebActivity;
 import com.belvotia.floatwindow.util.FloatViewTest;
@@ -44,6 +46,10 @@ public class AccountShareTest {
         assertEquals("pw2 0", user(login, "share01"));
         assertEquals("[com.belvotia.demo, com.example.stellar, com.mellelor.qt]", targets("com.mellelor.qt.user.account.save"));
 
+        // Only apps signed like this one may ask for the accounts.
+        PackageManager pm = app.getPackageManager();
+        String permission = pm.getReceiverInfo(new ComponentName(app, UserAccountReceiver.class), 0).permission;
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, pm.getPermissionInfo(permission, 0).getProtection());
         shadowOf(app).clearBroadcastIntents();
         app.sendBroadcast(new Intent("com.mellelor.qt.user.account.sync").putExtra("key_package_name_from", "com.example.stellar")
                 .setComponent(new ComponentName(app.getPackageName(), UserAccountReceiver.class.getName())));
