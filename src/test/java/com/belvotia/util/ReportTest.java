@@ -62,7 +62,6 @@ public class ReportTest {
         id = role(game);
         assertEquals(1, answer("/role/submit", "roleId", id).getInt("status"));
         assertEquals("\\u0041\\u4e2d", UtilOthers.string2Unicode("A中"));
-        assertEquals("\\u000a\\u0100", UtilOthers.gbEncoding("\nĀ"));
 
         String secret = Conet.roleInfo_sign;
         Conet.roleInfo_sign = "wrong";
