@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -39,9 +38,6 @@ public class LoginFragment implements ISdk44755WxLoginView, View.OnClickListener
 	static Dialog dialog2; // 进行实名认证
 	static String msgs;// 错误描述
 	static boolean remember = true;// 是否记住密码
-	static String realname_name_pay;
-	static String realname_name2_pay; // 身份证号码参数
-	static View.OnClickListener mListener;
 
 	public LoginFragment(Activity activity, MainPagerActivityDialog maindialog) {
 		mActivity = activity;
@@ -189,34 +185,7 @@ public class LoginFragment implements ISdk44755WxLoginView, View.OnClickListener
 				dialogDismiss();
 				break;
 			case 1101:
-				dialog2 = new Dialog(mActivity, Util.getResID(mActivity, "ledi_myDialogTheme", "style"));
-				dialog2.setContentView(Util.getResID(mActivity, "ledi_pay_realname", "layout"));
-				LinearLayout buttons = (LinearLayout) dialog2
-						.findViewById(Util.getResID(mActivity, "realname_look", "id"));
-				buttons.setVisibility(View.GONE);
-
-				Button realname_yes = (Button) dialog2
-						.findViewById(Util.getResID(mActivity, "pay_realname_yes2", "id"));
-				realname_yes.setVisibility(View.VISIBLE);
-				final EditText realname_name = (EditText) dialog2
-						.findViewById(Util.getResID(mActivity, "pay_realname", "id"));
-				final EditText realname_name2 = (EditText) dialog2
-						.findViewById(Util.getResID(mActivity, "pay_realname2", "id"));
-
-				dialog2.setCanceledOnTouchOutside(false);// 不可以点击外边取消
-				mListener = new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (v.getId() == Util.getResID(mActivity, "pay_realname_yes2", "id")) {
-							realname_name_pay = realname_name.getText().toString().trim();
-							realname_name2_pay = realname_name2.getText().toString().trim();
-							HttpRealname.checkRealNameInformation(mActivity, realname_name_pay, realname_name2_pay,
-									handler);
-						}
-					}
-				};
-				realname_yes.setOnClickListener(mListener);
-				dialog2.show();
+				dialog2 = HttpRealname.showRealnameDialog(mActivity, handler);
 				break;
 			case 1103:
 				showToask("身份证号码验证失败，请从新尝试！");

@@ -1,7 +1,11 @@
 package com.belvotia.util;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 
 import com.belvotia.biz.FatherBiz;
 
@@ -72,6 +76,29 @@ public class HttpRealname {
 				handler.sendEmptyMessage(FatherBiz.getResult(strResult) == 0 ? 1104 : 1103);
 			}
 		}).start();
+	}
+
+	/**
+	 * 显示实名窗口（1101 之后）：确定时提交姓名和身份证号，结果交给handler
+	 */
+	public static Dialog showRealnameDialog(final Activity activity, final Handler handler) {
+		Dialog dialog = new Dialog(activity, Util.getResID(activity, "ledi_myDialogTheme", "style"));
+		dialog.setContentView(Util.getResID(activity, "ledi_pay_realname", "layout"));
+		dialog.findViewById(Util.getResID(activity, "realname_look", "id")).setVisibility(View.GONE);
+		Button realname_yes = (Button) dialog.findViewById(Util.getResID(activity, "pay_realname_yes2", "id"));
+		realname_yes.setVisibility(View.VISIBLE);
+		final EditText realname_name = (EditText) dialog.findViewById(Util.getResID(activity, "pay_realname", "id"));
+		final EditText realname_name2 = (EditText) dialog.findViewById(Util.getResID(activity, "pay_realname2", "id"));
+		dialog.setCanceledOnTouchOutside(false);// 不可以点击外边取消
+		realname_yes.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				checkRealNameInformation(activity, realname_name.getText().toString().trim(),
+						realname_name2.getText().toString().trim(), handler);
+			}
+		});
+		dialog.show();
+		return dialog;
 	}
 
 	private static boolean needRealname(String type) {
