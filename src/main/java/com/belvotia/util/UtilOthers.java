@@ -95,7 +95,7 @@ public class UtilOthers {
 					String _response = HttpUtil.getData("http://api.gamecenter.example/redenvelopes_control/index",_pair);
 
 					try {
-						JSONObject _jo = new JSONObject(_response);
+						JSONObject _jo = new JSONObject(_response == null ? "" : _response);
 						int  status = _jo.getInt("code");
 
 						if (status == 1) {
@@ -136,7 +136,7 @@ public class UtilOthers {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						// No answer on the red packet: the login dialog still opens (first_red is already false).
+						// No reply, or an unreadable one, on the red packet: the login dialog still opens (first_red is already false).
 						context.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 
 /** J3 account login, J9 logout / switch / back, J2 quick login. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,23 @@ public class LoginTest {
         waitFor(() -> LoginSteps.user.getUID().equals(Conets.login_uid));
         assertTrue(floatShown(game));
         assertFalse(main.isShowing());
+    }
+
+    @Test
+    public void loginDialogOpensWhenTheRedPacketGetsNoReply() throws Exception {
+        final GameActivity game = LoginSteps.game();
+        game.getSharedPreferences("red", Context.MODE_PRIVATE).edit().clear().commit();
+        ServerSocket nobody = new ServerSocket(0);
+        nobody.close();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", nobody.getLocalPort())));
+        try {
+            UserAdapter.getInstance().exitGame();
+            UserAdapter.getInstance().login(game);
+            waitFor(() -> find(game, "c1wan_log_dialog_btn") != null);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     @Test
