@@ -27,7 +27,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: the example game starts, and SdkAdapter.init reports to the init notifier. Also the README's start. */
+/** The example game starts, and SdkAdapter.init reports to the init notifier. Also the README's start. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();

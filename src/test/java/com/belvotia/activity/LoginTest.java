@@ -43,7 +43,7 @@ import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.ServerSocket;
 
-/** J3 account login, J9 logout / switch / back, J2 quick login. */
+/** Account login, logout / switch / back, quick login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

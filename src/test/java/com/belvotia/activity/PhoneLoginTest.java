@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J4 phone code / password login and sign-up, J5 real name after it, J8 agreement. */
+/** Phone code / password login and sign-up, real name after it, agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J13 exit dialog from SdkAdapter.exit; J14 downloads of its recommended games. */
+/** Exit dialog from SdkAdapter.exit; downloads of its recommended games. */
 @RunWith(RobolectricTestRunner.class)
 public class QuitDialogTest {
     private GameActivity game;

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 retrieve password from the login page, then log in with the new one. */
+/** Retrieve password from the login page, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 WeChat login: the auth request, WeChat's answer to WXEntryActivity, the login with its code. */
+/** WeChat login: the auth request, WeChat's answer to WXEntryActivity, the login with its code. */
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginTest {
 

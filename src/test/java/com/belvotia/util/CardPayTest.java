@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-/** J12: pay with a bound card; the order's status asked and polled through MsgManager. */
+/** Pay with a bound card; the order's status asked and polled through MsgManager. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18 red-packet pages; J19 device ids, caller's address, welcome, loading dialog, WeChat share, package lists. */
+/** Red-packet pages; device ids, caller's address, welcome, loading dialog, WeChat share, package lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J11: PayAdapter.pay -> cards, rebates, pay real-name check -> the web pay page and its JS calls -> pay notifier. */
+/** PayAdapter.pay -> cards, rebates, pay real-name check -> the web pay page and its JS calls -> pay notifier. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     static final List<String> results = new CopyOnWriteArrayList<>();

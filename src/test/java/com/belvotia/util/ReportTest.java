@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: role and pay reports after login, signed, with the login report's login_uid. */
+/** Role and pay reports after login, signed, with the login report's login_uid. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: after login the ball shows; it opens the user centre, whose JS hooks act on the SDK. */
+/** After login the ball shows; it opens the user centre, whose JS hooks act on the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
 

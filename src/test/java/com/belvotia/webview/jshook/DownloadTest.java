@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-/** J16: the user centre's JS downloads, resumes and installs games through the download service. */
+/** The user centre's JS downloads, resumes and installs games through the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final String URL = "http://m.gamecenter.example/apk/game1001.apk";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J17: the platform's apps share t_user through UserAccountReceiver broadcasts and the user centre's Login hook. */
+/** The platform's apps share t_user through UserAccountReceiver broadcasts and the user centre's Login hook. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
