@@ -12,20 +12,20 @@ public class MsgTask extends TimerTask {
     private MsgKey key;
     private String queryKey;
     private String orderid;
-    private int i;
+    private int attempt;
 
-    public MsgTask(long delay, MsgKey key, String queryKey, String orderid, int i) {
+    public MsgTask(long delay, MsgKey key, String queryKey, String orderid, int attempt) {
         this.delay = delay;
         this.key = key;
         this.queryKey = queryKey;
         this.orderid = orderid;
-        this.i = i;
+        this.attempt = attempt;
     }
 
     @Override
     public void run() {
         try {
-            Operate.payfinishagain(orderid, queryKey, key.getIndex(), i);
+            Operate.payfinishagain(orderid, queryKey, key.getIndex(), attempt);
         } catch (Exception e) {
             e.printStackTrace();
         }

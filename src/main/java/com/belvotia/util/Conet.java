@@ -13,11 +13,11 @@ public class Conet {
     public static String sdkApi = "http://api.sdk.example/sdkapi.php";
     public static String login_registerphone_yanzheng = "http://api.sdk.example/sms/send";
     public static String game_bind = "http://api.gamecenter.example/game/bind";
-    public static String _url = "http://api.gamepay.example/pay/cardinfo";
+    public static String cardInfoUrl = "http://api.gamepay.example/pay/cardinfo";
     public static String platformCardUrl = "http://api.gamepay.example/pay/cardlist";
     public static String YeeUrlBindStr = "http://api.gamepay.example/pay/bindlist";
     public static String cardPayUrl = "http://api.gamepay.example/pay/cardpay";
-    public static String status_ = "http://api.gamepay.example/pay/status";
+    public static String payStatusUrl = "http://api.gamepay.example/pay/status";
     public static String payifResult = "http://api.gamepay.example/pay/ifresult";
     public static String roleInfo = "http://api.gamecenter.example/role/submit";
     public static String roleInfo_sign = "belvotia_role_2020";

@@ -272,8 +272,8 @@ public class Operate {
 				String str = MD5.getMD5("bindlist_type_2_by_id_"+Conet.uid);
 				str = str.substring(str.length()-10);
 
-				final Map<String, Object> _objRes = new HashMap<String, Object>();
-				_objRes.put("status", "0");
+				final Map<String, Object> cardInfo = new HashMap<String, Object>();
+				cardInfo.put("status", "0");
 				NameValuePair[] _pair = new NameValuePair[]{
 						new NameValuePair("identity_id", Conet.uid),
 						new NameValuePair("identity_type", "2"),
@@ -285,7 +285,7 @@ public class Operate {
 						new NameValuePair("device", "android")
 				};
 
-				String _response = HttpUtil.getData(Conet._url,_pair);
+				String _response = HttpUtil.getData(Conet.cardInfoUrl,_pair);
 
 				Message msg = new Message();
 				try {
@@ -295,21 +295,21 @@ public class Operate {
 						} else {
 							JSONObject _obj = new JSONObject(_response);
 							if(_obj.has("status")){
-								_objRes.put("status", _obj.getInt("status")+"");
+								cardInfo.put("status", _obj.getInt("status")+"");
 							}
 							if(_obj.has("rebates")) {
 								JSONArray array=_obj.getJSONArray("rebates");
 								ArrayList<Rebate> mRebate = HttpUtil.parseList(array);
-								_objRes.put("rebates", mRebate);
+								cardInfo.put("rebates", mRebate);
 							}
 							if(_obj.has("usable_coupon")){
-								_objRes.put("usable_coupon", _obj.getInt("usable_coupon")+"");
+								cardInfo.put("usable_coupon", _obj.getInt("usable_coupon")+"");
 							}
 							if(_obj.has("coupon")){
-								_objRes.put("coupon", _obj.getString("coupon"));
+								cardInfo.put("coupon", _obj.getString("coupon"));
 							}
 							if(_obj.has("money")){
-								_objRes.put("money", _obj.getString("money"));
+								cardInfo.put("money", _obj.getString("money"));
 							}
 							if (_obj.has("cardlist")) {
 								arraylist = new ArrayList<Body>();
@@ -335,7 +335,7 @@ public class Operate {
 									arraylist.add(body);
 								}
 							}
-								msg.obj = _objRes;
+								msg.obj = cardInfo;
 								msg.what= 6;
 						}
 					}
@@ -505,7 +505,7 @@ public class Operate {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				PayStatus = Post.getData(Conet.status_, binds_orderInfo);
+				PayStatus = Post.getData(Conet.payStatusUrl, binds_orderInfo);
 				if (PayStatus != null && !PayStatus.equals("")) {
 
 					try {
@@ -605,7 +605,7 @@ public class Operate {
 	 * @param key
 	 * @param taskIndex
 	 */
-	public static void payfinishagain(final String orderid, final String key, int taskIndex, int i) {
+	public static void payfinishagain(final String orderid, final String key, int taskIndex, int attempt) {
 		final NameValuePair[] binds_orderInfo = new NameValuePair[]{
 				new NameValuePair("orderid", orderid),
 				new NameValuePair("key", key)
@@ -619,28 +619,26 @@ public class Operate {
 					try {
 						JSONObject obj = new JSONObject(PayStatus);
 						if (obj.has("status")) {
-							int statu = obj.getInt("status");
+							int status = obj.getInt("status");
 							long times = 0;
-							switch (statu) {
+							switch (status) {
 								case 0:
 									messages = obj.getString("msg");
 									Message msg2 = new Message();
 									msg2.what = 9;
 									handler.sendMessage(msg2);
-									Operate.msgkey.getIndex();
 									MsgManager.removeMsgTask(Operate.msgkey);
 									break;
 								case 1:
 									Message msg1 = new Message();
 									msg1.what = 8;
 									handler.sendMessage(msg1);
-									Operate.msgkey.getIndex();
 									MsgManager.removeMsgTask(Operate.msgkey);
 									break;
 								case 3:
 									MsgKey msgkey = new MsgKey();
 									msgkey.setIndex(taskIndex);
-									switch (i) {
+									switch (attempt) {
 										case 1:
 											times = 2000;
 											break;
@@ -666,7 +664,7 @@ public class Operate {
 											handler.sendMessage(msg4);
 											return;
 									}
-									msgTask = new MsgTask(times, msgkey, key, orderid, i + 1);
+									msgTask = new MsgTask(times, msgkey, key, orderid, attempt + 1);
 									MsgManager.startMsgTask(msgkey, msgTask);
 									break;
 							}

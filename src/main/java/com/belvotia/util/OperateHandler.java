@@ -67,13 +67,13 @@ class OperateHandler extends Handler {
                 break;
             case 6:
                 @SuppressWarnings("unchecked")
-                Map<String, Object> _objRes = (Map<String, Object>) msg.obj;
+                Map<String, Object> cardInfo = (Map<String, Object>) msg.obj;
 
-				Conet.mStatus = (String) _objRes.get("status");
-				Conet.mRebateList = (ArrayList<Rebate>) _objRes.get("rebates");
-				Conet.platAvailableMoney = (String) _objRes.get("usable_coupon");
-				Conet.coupon = (String) _objRes.get("coupon");
-				Conet.WallMoney = (String) _objRes.get("money");
+				Conet.mStatus = (String) cardInfo.get("status");
+				Conet.mRebateList = (ArrayList<Rebate>) cardInfo.get("rebates");
+				Conet.platAvailableMoney = (String) cardInfo.get("usable_coupon");
+				Conet.coupon = (String) cardInfo.get("coupon");
+				Conet.WallMoney = (String) cardInfo.get("money");
 
                 HttpRealname.sharepayRealname(Operate.activity, Operate.handler2);
                 break;

@@ -41,7 +41,7 @@ public class Operatees {
             public void run() {
                 // Values are read from the shared static fields when the thread runs, not when
                 // dologin is called.
-                NameValuePair[] roleInfo_pair = {
+                NameValuePair[] loginInfo_pair = {
                         new NameValuePair("uID", Conets.UID),
                         new NameValuePair("username", UtilOthers.string2Unicode(Conets.Username)),
                         new NameValuePair("imei", Conet.imei2),
@@ -55,13 +55,13 @@ public class Operatees {
                         new NameValuePair("qid", Conet.qid),
 
                 };
-                String _roleInfo = HttpUtil.getData(Conets.logininfo, roleInfo_pair);
-                Log.i("login", _roleInfo + "登录成功");
+                String _loginInfo = HttpUtil.getData(Conets.logininfo, loginInfo_pair);
+                Log.i("login", _loginInfo + "登录成功");
                 Log.i("mobile", "手机号：" + Conet.phone);
                 // A null response leaves the login fields unchanged.
-                if (_roleInfo != null) {
+                if (_loginInfo != null) {
                     try {
-                        JSONObject obj = new JSONObject(_roleInfo);
+                        JSONObject obj = new JSONObject(_loginInfo);
                         if (obj.has("status")) {
                             // Only status 1 updates login_uid, login_username and phonetell.
                             // roleInfo1 and Payment send login_uid, so they carry a value only
@@ -85,12 +85,12 @@ public class Operatees {
         }).start();
     }
 
-    public static void roleInfo1(Activity context, String serverID, String sName, String roleName, String roldID, String roleLevel, String vipLevel, String roleCreateTime) {
+    public static void roleInfo1(Activity context, String serverID, String sName, String roleName, String roleID, String roleLevel, String vipLevel, String roleCreateTime) {
         activity=context;
         Conets.ServerID = serverID;
         Conets.ServerName = sName;
         Conets.GameRoleName = roleName;
-        Conets.GameRoleID = roldID;
+        Conets.GameRoleID = roleID;
         Conets.GameUserLevel = roleLevel;
         Conets.VipLevel = vipLevel;
         Conets.RoleCreateTime = roleCreateTime;
@@ -140,12 +140,12 @@ public class Operatees {
             }
         }).start();
     }
-    public static void Payment(Activity context, String serverID, String sName, String roleName, String roldID, String CpOrderID, String GoodsName, int Count, double Amount, String GoodsID, String ExtrasParams , String order) {
+    public static void Payment(Activity context, String serverID, String sName, String roleName, String roleID, String CpOrderID, String GoodsName, int Count, double Amount, String GoodsID, String ExtrasParams , String order) {
         activity=context;
         Conets.ServerID = serverID;
         Conets.ServerName = sName;
         Conets.GameRoleName = roleName;
-        Conets.GameRoleID = roldID;
+        Conets.GameRoleID = roleID;
         Conets.CpOrderID = CpOrderID;
         Conets.GoodsName = GoodsName;
         Conets.Count = Count;
@@ -166,7 +166,7 @@ public class Operatees {
             @Override
             public void run() {
 
-                NameValuePair[] roleInfo_pair = {
+                NameValuePair[] payInfo_pair = {
                         new NameValuePair("sid", Conets.ServerID),
                         new NameValuePair("sName", UtilOthers.gbEncoding(Conets.ServerName)),
                         new NameValuePair("roleName", UtilOthers.string2Unicode(Conets.GameRoleName)),
@@ -190,8 +190,8 @@ public class Operatees {
 
 
                 };
-                String _roleInfo = HttpUtil.getData(Conets.payinfo, roleInfo_pair);
-                Log.i("支付：", _roleInfo + "支付成功");
+                String _payInfo = HttpUtil.getData(Conets.payinfo, payInfo_pair);
+                Log.i("支付：", _payInfo + "支付成功");
 
 
             }

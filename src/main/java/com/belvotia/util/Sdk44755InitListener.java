@@ -6,5 +6,5 @@ public interface Sdk44755InitListener {
      */
     boolean onInitResult(boolean isParamsComplete);
 
-    void onLoginSuccess(String uid, String username, String token);
+    void onLoginSuccess(String sessionId, String uid, String userName);
 }

@@ -6,9 +6,9 @@ package com.belvotia.util;
 
 public interface Sdk44755PayCallBack {
     /**
-     * On success a result string and an int are passed; on failure only a reason string is passed.
+     * On success the user's uid and the amount are passed; on failure only a reason string is passed.
      */
-    void paySuccess(String result , int bookId);
+    void paySuccess(String uid, int money);
 
     void payFail(String reason);
 }

@@ -75,7 +75,7 @@ public class PayAdapter implements IPayAdapter {
 					}
 
 					@Override
-					public void paySuccess(String string, int arg1) {
+					public void paySuccess(String uid, int money) {
 						Log.d(channelName, "pay success");
 						if (QuickSDK.getInstance().getPayNotifier() != null) {
 							// Success reports the cpOrderID argument as passed, not orderID from
