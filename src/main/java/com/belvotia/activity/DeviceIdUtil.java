@@ -81,7 +81,7 @@ public class DeviceIdUtil {
         try {
             TelephonyManager tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tel != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     return tel.getImei();
                 } else {
                     return tel.getDeviceId();

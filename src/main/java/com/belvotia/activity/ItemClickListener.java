@@ -9,7 +9,7 @@ import com.belvotia.util.Util;
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 			System.out.println("url-----:" +QuitDialog.list.get(0).getUrl());
 			if (!Util.isWifi(QuitDialog.mActivity)) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(QuitDialog.mActivity);

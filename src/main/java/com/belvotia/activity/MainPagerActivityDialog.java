@@ -190,7 +190,7 @@ public class MainPagerActivityDialog extends Dialog implements  View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		RegisterUser.rembers = 0;
+		RegisterUser.loginMode = 0;
 	}
 	
 	
@@ -208,7 +208,7 @@ public class MainPagerActivityDialog extends Dialog implements  View.OnClickList
              editor.putString(key, (String) object);
 
         } else if (object instanceof Integer) {
-             editor.putInt(key                      , (Integer) object);
+             editor.putInt(key, (Integer) object);
 
         } else if (object instanceof Long) {
              editor.putLong(key, (Long) object);

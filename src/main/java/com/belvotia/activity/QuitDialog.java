@@ -150,16 +150,16 @@ public class QuitDialog {
 								Util.SplitJointStr(data), false);
 						int result = FatherBiz.getResult(strResult);
 						
-						System.out.println("退出接口：" +strResult.toString());
+						System.out.println("退出接口：" +strResult);
 						if (result == 0) {
 							String infodata = FatherBiz
 									.getResultList(strResult);
 							JSONArray json = new JSONArray(infodata);
 							for (int i = 0; i < json.length(); i++) {
-								JSONObject temp = (JSONObject) json.get(i);
-								String name = temp.getString("name");
-								String url = temp.getString("url");
-								String icon = temp.getString("icon");
+								JSONObject item = (JSONObject) json.get(i);
+								String name = item.getString("name");
+								String url = item.getString("url");
+								String icon = item.getString("icon");
 								QuitGame quitgame = new QuitGame(icon, name,
 										url);
 								list.add(quitgame);
@@ -310,8 +310,8 @@ public class QuitDialog {
 			localDisplay.getMetrics(localDisplayMetrics);
 			Point localPoint = new Point();
 
-			Display.class.getMethod("getRealSize", new Class[] { Point.class })
-					.invoke(localDisplay, new Object[] { localPoint });
+			Display.class.getMethod("getRealSize", Point.class)
+					.invoke(localDisplay, localPoint);
 			int l = localPoint.x;
 			int k = localPoint.y;
 			String realsize = l + " x " + k;

@@ -78,7 +78,7 @@ public class RegisterUser implements View.OnClickListener {
 	private TextView login_yz;
 	private EditText password_edit_phone;
 
-	static int rembers = 0;
+	static int loginMode = 0;
 
 	public RegisterUser(Activity activity, MainPagerActivityDialog maindialog) {
 
@@ -157,15 +157,15 @@ public class RegisterUser implements View.OnClickListener {
 						@Override
 						public void run() {
 							try {
-								String lesPhone = "";
+								String reply = "";
 								NameValuePair[] param = { new NameValuePair("phone", phoneNum),
 										new NameValuePair("type", "phone_login"),
 								};
-								lesPhone = HttpUtil.getData(Conet.login_registerphone_yanzheng, param);
+								reply = HttpUtil.getData(Conet.login_registerphone_yanzheng, param);
 
-								if (!lesPhone.equals("")) {
+								if (!reply.equals("")) {
 
-									int result = FatherBiz.getResult(lesPhone);
+									int result = FatherBiz.getResult(reply);
 
 									if (result == 1) {
 										Message msg = new Message();
@@ -202,9 +202,9 @@ public class RegisterUser implements View.OnClickListener {
 
 				dialogShow();
 				identyfyNum = phone_name_edit_pass.getText().toString().trim();
-				String identyfyNum1 = password_edit_phone.getText().toString();
-				if (rembers == 1) {
-					if (identyfyNum1.isEmpty()) {
+				String password = password_edit_phone.getText().toString();
+				if (loginMode == 1) {
+					if (password.isEmpty()) {
 						showToask("密码不能为空");
 						dialogDismiss();
 						return;
@@ -250,11 +250,11 @@ public class RegisterUser implements View.OnClickListener {
 								try {
 
 									String requestStr = null;
-									if (rembers == 1) {
+									if (loginMode == 1) {
 										Log.e("pwd", "pwd");
 										requestStr = Util.SplitJointStr(data1);
 
-									} else if (rembers == 0) {
+									} else if (loginMode == 0) {
 										Log.e("pwd", "yz");
 										requestStr = Util.SplitJointStr(data);
 
@@ -304,7 +304,7 @@ public class RegisterUser implements View.OnClickListener {
 
 										Util.saveUserInfor(strResult);// 保存用户数据
 
-										if (rembers == 1) {
+										if (loginMode == 1) {
 
 											MainPagerActivityDialog.sp_put("username_phone", phoneNum);
 
@@ -350,7 +350,7 @@ public class RegisterUser implements View.OnClickListener {
 			phone_login_yz.setVisibility(View.GONE);// 验证码登录模式页面
 			phone_login_password.setVisibility(View.VISIBLE);// 账号登录模式页面
 
-			rembers = 1;
+			loginMode = 1;
 
 			String pwd = MainPagerActivityDialog.sp_get("pwd", "").toString();
 
@@ -372,7 +372,7 @@ public class RegisterUser implements View.OnClickListener {
 			phone_login_yz.setVisibility(View.VISIBLE);// 验证码登录模式页面
 			phone_login_password.setVisibility(View.GONE);// 账号登录模式页面
 
-			rembers = 0;
+			loginMode = 0;
 
 		} else if (v.getId() == Util.getResID(mActivity, "ledi_login_close_eye_yz", "id")) {
 

@@ -19,7 +19,7 @@ import com.ta.utdid2.android.utils.StringUtils;
 
 public class RetrievePassword {
 	private static final int RESET_PASSWORD_SUCCESS = 1;
-	private static final int RESET_PASSW0RD_FAILED = 0;
+	private static final int RESET_PASSWORD_FAILED = 0;
 	static Activity mActivity;
 	private static ImageView mBack;
 	private static View.OnClickListener mListener;
@@ -94,7 +94,7 @@ public class RetrievePassword {
 									if (Operate.resetPasswordSetNew(phoneNum, userName, mNewPassword, identyfyNum)) {
 										handler.sendEmptyMessage(RESET_PASSWORD_SUCCESS);
 									} else {
-										handler.sendEmptyMessage(RESET_PASSW0RD_FAILED);
+										handler.sendEmptyMessage(RESET_PASSWORD_FAILED);
 									}
 								}
 							}).start();
@@ -140,10 +140,10 @@ public class RetrievePassword {
 			case 51:
 				showToast(msgs);
 				break;
-			case 0:
+			case RESET_PASSWORD_FAILED:
 				showToast("修改失败，请重新尝试！");
 				break;
-			case 1: {
+			case RESET_PASSWORD_SUCCESS: {
 				showToast("密码修改成功，请重新登录！");
 				SharedPreferences.Editor editor = MainPagerActivityDialog.pfData.edit();
 				editor.putInt("newUserIndex", 1);
@@ -151,8 +151,7 @@ public class RetrievePassword {
 				SharedPreferences.Editor editoruser = MainPagerActivityDialog.pfUser.edit();
 				editoruser.putString("userName", userName);
 				editoruser.remove("passWord");
-				boolean isRemember = true;
-				editoruser.putBoolean("isRemember", isRemember);
+				editoruser.putBoolean("isRemember", true);
 				editoruser.commit();
 				Operate.login(mActivity);
 				dialog.dismiss();

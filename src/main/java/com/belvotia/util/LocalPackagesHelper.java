@@ -77,12 +77,12 @@ public class LocalPackagesHelper {
      * installed.
      */
     public static boolean isInstalledApkByPath(Context context, String apkPath){
-        boolean retPkg = false;  //是否安装该本地apk包
+        boolean installed = false;  //是否安装该本地apk包
         PackageManager pm = context.getPackageManager();
         PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         // The file is missing or is not a readable APK.
         if(info == null){
-            return retPkg;
+            return installed;
         }
         ApplicationInfo appInfo = info.applicationInfo;
         String pName = appInfo.packageName;
@@ -95,14 +95,14 @@ public class LocalPackagesHelper {
                 if ((pinfo.get(i).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     String name = pinfo.get(i).packageName;
                     if (pName.equals(name)){
-                        retPkg = true;
+                        installed = true;
                         break;
                     }
                 }
             }
         }
 
-        return retPkg;
+        return installed;
      }
 
     /**
@@ -143,7 +143,6 @@ public class LocalPackagesHelper {
      */
     public static boolean isInstalledGameBox(Context context){
         boolean isInstalledGameBox = false;
-        List<String> retPkg = new ArrayList<>();
         PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {

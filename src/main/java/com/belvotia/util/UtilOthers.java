@@ -55,16 +55,16 @@ public class UtilOthers {
 
 	static IPBean ip;
 	
-	public static String line;
+	public static String clientIp;
 	
-	static Handler hande = new Handler() {
+	static Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				Conet.ip_imei = line;
-				System.out.println("3333--ip:"+line);
+				Conet.ip_imei = clientIp;
+				System.out.println("3333--ip:"+clientIp);
 				break;
 			case 2:
 				Conet.ip_imei = ip.getIp();
@@ -287,7 +287,7 @@ public class UtilOthers {
 
 						Message msg = new Message();
 						msg.what = 2;
-						hande.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -334,15 +334,15 @@ public class UtilOthers {
 						if(json!=null){
 							try {
 								JSONObject jsonObject = new JSONObject(json);
-								line = jsonObject.optString("cip");
-								Conet.ip_imei = line;
+								clientIp = jsonObject.optString("cip");
+								Conet.ip_imei = clientIp;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 						Message msg = new Message();
 						msg.what = 1;
-						hande.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -365,7 +365,7 @@ public class UtilOthers {
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
 		} else {
-			initPopuptWindow(activity);
+			initPopupWindow(activity);
 		}
 	}
 
@@ -373,7 +373,7 @@ public class UtilOthers {
 	 * 初始化mPopupWindow
 	 */
 	@SuppressWarnings("deprecation")
-	private static void initPopuptWindow(final Activity activity) {
+	private static void initPopupWindow(final Activity activity) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		LinearLayout popupView = (LinearLayout) inflater.inflate(
 				Util.getResID(activity, "ledi_welcom", "layout"), null);

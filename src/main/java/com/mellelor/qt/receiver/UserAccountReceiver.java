@@ -71,7 +71,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
         Intent saveIntent = new Intent(ACTION_OPEN_BOX2SHARE);
         saveIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         saveIntent.putExtra(KEY_SHARE2BOX_BEAN_JSON,JsonUtils.toJson(bean));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             saveIntent.setComponent(new ComponentName("com.mellelor.qt",TARGET_RECEIVER_PATH));
         }
         context.sendBroadcast(saveIntent);
@@ -82,7 +82,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
         Intent saveIntent = new Intent(ACTION_SYNC);
         saveIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         saveIntent.putExtra(KEY_PACKAGE_NAME_FROM,SystemInfoUtils.getPackageName(context));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             saveIntent.setComponent(new ComponentName(packageName,TARGET_RECEIVER_PATH));
         }
         return saveIntent;
@@ -93,7 +93,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
         saveIntent.putExtra(KEY_USER_ENTITY_JSON,JsonUtils.toJson(userEntity));
         saveIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         saveIntent.putExtra(KEY_PACKAGE_NAME_FROM,SystemInfoUtils.getPackageName(context));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             saveIntent.setComponent(new ComponentName(packageName,TARGET_RECEIVER_PATH));
         }
         return saveIntent;
@@ -105,7 +105,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
         saveIntent.putExtra("user_name",userName);
         saveIntent.putExtra("user_password",userPassword);
         saveIntent.putExtra("user_flag",userFlag);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             saveIntent.setComponent(new ComponentName(packageName,TARGET_RECEIVER_PATH));
         }
         return saveIntent;
@@ -117,14 +117,14 @@ public class UserAccountReceiver extends BroadcastReceiver {
         saveIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         saveIntent.putExtra("user_name",userName);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             saveIntent.setComponent(new ComponentName(packageName,TARGET_RECEIVER_PATH));
         }
         return saveIntent;
     }
 
     public static void sendSyncInfo2AllCpAndBox(Context context){
-        if (Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             context.sendBroadcast(buildSyncIntent(context,null), PERMISSION_USER_ACCOUNT);
         }else {
             List<String> packageNameArray = getTargetPackageNameList(context);
@@ -141,7 +141,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
             return;
         }
         for (UserEntity userEntity:userList) {
-            if (Build.VERSION.SDK_INT < 26){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 context.sendBroadcast(buildSyncSaveIntent(context,null,userEntity), PERMISSION_USER_ACCOUNT);
             }else {
                 List<String> packageNameArray = getTargetPackageNameList(context);
@@ -153,7 +153,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     }
 
     public static void sendSaveInfo2AllCpAndBox(Context context,String userName, String userPassword, int userFlag){
-        if (Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             context.sendBroadcast(buildSaveIntent(null,userName,userPassword,userFlag), PERMISSION_USER_ACCOUNT);
         }else {
             List<String> packageNameArray = getTargetPackageNameList(context);
@@ -164,7 +164,7 @@ public class UserAccountReceiver extends BroadcastReceiver {
     }
 
     public static void sendDeleteInfo2AllCpAndBox(Context context,String userName){
-        if (Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             context.sendBroadcast(buildDeleteIntent(null,userName), PERMISSION_USER_ACCOUNT);
         }else {
             List<String> packageNameArray = getTargetPackageNameList(context);
