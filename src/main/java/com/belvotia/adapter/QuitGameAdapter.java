@@ -34,8 +34,6 @@ public class QuitGameAdapter extends BaseAdapter {
 	public QuitGameAdapter(Activity context, ArrayList<QuitGame> list) {
 		this.context = context;
 		this.list = list;
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
-		int cacheSize = maxMemory / 8;
 
 	}
 
@@ -69,11 +67,11 @@ public class QuitGameAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		QuitGame news = list.get(position);
-		holder.title.setText(news.getName());
-		holder.iv.setTag(news.getImg());
+		QuitGame game = list.get(position);
+		holder.title.setText(game.getName());
+		holder.iv.setTag(game.getImg());
 		ImageTask it = new ImageTask();
-		it.execute(news.getImg());
+		it.execute(game.getImg());
 		return convertView;
 	}
 
@@ -92,8 +90,7 @@ public class QuitGameAdapter extends BaseAdapter {
 			imageUrl = params[0];
 			// 在后台开始下载图片
 			Bitmap bitmap = downloadImage();
-			BitmapDrawable db = new BitmapDrawable(listview.getResources(), bitmap);
-			return db;
+			return new BitmapDrawable(listview.getResources(), bitmap);
 		}
 
 		@Override

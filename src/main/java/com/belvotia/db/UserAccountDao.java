@@ -129,7 +129,6 @@ public class UserAccountDao {
      */
     public static List<UserEntity> queryAll(Context context) {
         SQLiteDatabase db = DBOpenHelper.getDatabase(context);
-        TimeUtil.getNowTimeString();
         Cursor cursor = db.rawQuery(getSelectAllSql(), null);
 
 
@@ -171,7 +170,6 @@ public class UserAccountDao {
 
     public static List<UserEntity> queryByName(Context context, String name) {
         SQLiteDatabase db = DBOpenHelper.getDatabase(context);
-        TimeUtil.getNowTimeString();
         Cursor cursor = db.rawQuery(getSelectByNameSql(), new String[] { name });
 
 

@@ -232,15 +232,15 @@ public class DownLoadService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class<?> channelClass = Class.forName("android.app.NotificationChannel");
-                Object constructor = channelClass.getConstructor(String.class, CharSequence.class, int.class).newInstance(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+                Object channel = channelClass.getConstructor(String.class, CharSequence.class, int.class).newInstance(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
                 Method enableVibrator = channelClass.getMethod("enableVibration", boolean.class);
                 Method enableLights = channelClass.getMethod("enableLights", boolean.class);
-                enableVibrator.invoke(constructor, false);
-                enableLights.invoke(constructor, false);
+                enableVibrator.invoke(channel, false);
+                enableLights.invoke(channel, false);
 
                 Class<?> notifyManagerClass = Class.forName("android.app.NotificationManager");
                 Method createChannel = notifyManagerClass.getMethod("createNotificationChannel", channelClass);
-                createChannel.invoke(mNotificationManager, constructor);
+                createChannel.invoke(mNotificationManager, channel);
 
 
             } catch (Exception e) {

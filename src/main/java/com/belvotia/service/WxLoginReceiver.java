@@ -17,7 +17,7 @@ public class WxLoginReceiver extends BroadcastReceiver {
     ISdk44755WxLoginView wxLoginView;
     private static final String KEY_WX_CODE = "key_wx_code";
 
-    public static Intent getInstallIntent(Context context, String code) {
+    public static Intent getLoginIntent(Context context, String code) {
         Intent intent = new Intent(ACTION_WX_LOGIN_NOTIFY);
         intent.putExtra(KEY_WX_CODE, code);
         return intent;

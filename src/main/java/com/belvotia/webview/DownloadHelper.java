@@ -48,11 +48,11 @@ public class DownloadHelper {
         });
     }
 
-    public boolean downloadApk(String json) {
+    public boolean downloadApk(String url) {
         if (mDownloadBinder == null) {
             return false;
         } else {
-            return mDownloadBinder.downloadApk(json);
+            return mDownloadBinder.downloadApk(url);
         }
     }
 }

@@ -238,14 +238,14 @@ public class IsAvilible {
      */
     public String getUninatllApkInfo(Context ctx, String archiveFilePath) {
 
-        boolean APK_info = false;
+        boolean isApk = false;
         try {
             PackageManager pm = ctx.getPackageManager();
             Log.e("archiveFilePath", archiveFilePath);
             PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath,
                     PackageManager.GET_ACTIVITIES);
             if (info != null) {
-                APK_info = true;
+                isApk = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,9 +254,9 @@ public class IsAvilible {
         String packageName = null;
         File file = new File(archiveFilePath);
 
-        if (APK_info == true) {
+        if (isApk) {
             packageInfo = LocalPackagesHelper.getPkgInfoFromPath(contextActivity, file) + "";
-            Log.e("packageInfo", packageInfo + "");
+            Log.e("packageInfo", packageInfo);
             packageName = packageInfo.substring(packageInfo.indexOf(" ") + 1, packageInfo.length() - 1);
 
         } else {

@@ -106,10 +106,10 @@ public class SdkAdapter implements ISdkAdapter {
 		Operate.finishGame(activity, new Sdk44755QuitListener() {
 
             @Override
-            public void onQuickNotify(boolean boo) {
+            public void onQuickNotify(boolean isQuit) {
                 // Only true clears the user and reports exit. False leaves both untouched and
                 // notifies nobody.
-                if (boo == true) {						
+                if (isQuit) {						
 					Log.d(channelName, "exit success");
                     UserAdapter.getInstance().exitGame();
                     if(QuickSDK.getInstance().getExitNotifier()!=null) {

@@ -88,12 +88,12 @@ public class UserAdapter implements IUserAdapter {
 			}
 		}
 	}
-	private String mseverId=null;
+	private String mServerId=null;
 	@Override
 	public void setGameRoleInfo(final Activity activity, GameRoleInfo roleInfo, boolean isCreate) {
 		Log.d(channelName, "setGameRoleInfo");
 		// Stored for getmSeverId before any later line can throw.
-		mseverId = roleInfo.getServerID();
+		mServerId = roleInfo.getServerID();
 		// userInfo is null before a login and after a logout.
 		Log.d(channelName, "userInfo.getUID()============" + (userInfo == null ? null : userInfo.getUID()));
 		Log.d(channelName, "roleInfo.getGameRoleID()============" + roleInfo.getGameRoleID());
@@ -123,7 +123,7 @@ public class UserAdapter implements IUserAdapter {
 	}
 
 	public String getmSeverId() {
-		return mseverId;
+		return mServerId;
 	}
 
 }

@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onReq(BaseReq req) {
 		// Requests are only shown as a toast before the activity closes.
-		Toast.makeText(getApplication(), req.toString(), 0).show();
+		Toast.makeText(getApplication(), req.toString(), Toast.LENGTH_SHORT).show();
 		finish();
 	}
 
@@ -56,11 +56,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED: // 用户拒绝授权
-				Toast.makeText(getApplication(), "微信登录拒绝", 0).show();
+				Toast.makeText(getApplication(), "微信登录拒绝", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消
-				Toast.makeText(getApplication(), "微信登录取消", 0).show();
+				Toast.makeText(getApplication(), "微信登录取消", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			// Only the auth code is forwarded, by local broadcast to WxLoginReceiver. Error codes
@@ -70,7 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				String code = resp2.code;
 				LocalBroadcastManager.getInstance(this).sendBroadcast(
-						WxLoginReceiver.getInstallIntent(this, code));
+						WxLoginReceiver.getLoginIntent(this, code));
 				finish();
 			}
 
@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			System.out.println("------------分享回调------------");
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_AUTH_DENIED: // 用户拒绝授权
-				Toast.makeText(this, "分享拒绝", 1).show();
+				Toast.makeText(this, "分享拒绝", Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL: // 用户取消
