@@ -198,7 +198,7 @@ public class BuyRechargeActivity_webview extends Activity {
 					
 					try {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(url);
 						intent.setData(content_url);
 						startActivity(intent);
@@ -220,8 +220,7 @@ public class BuyRechargeActivity_webview extends Activity {
 					public void run() {
 						if (!alpayoderinfo.equals("")) {
 							Log.e("sdk", alpayoderinfo);
-							Alipay_Result resultjson = new Alipay_Result();
-							resultjson = JsonUtils.object(alpayoderinfo,
+							Alipay_Result resultjson = JsonUtils.object(alpayoderinfo,
 									Alipay_Result.class);
 							String orderInfo = resultjson.getSigninfo();
 
